@@ -1,0 +1,7 @@
+package com.jalvivia.cleomodsforgtasaandroid.interfaces;
+
+public interface FragmentListener {
+
+    public void changeFragment(String id, boolean data, String modID, String theme);
+
+}

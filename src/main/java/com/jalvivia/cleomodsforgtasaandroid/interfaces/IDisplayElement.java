@@ -1,0 +1,5 @@
+package com.jalvivia.cleomodsforgtasaandroid.interfaces;
+
+public interface IDisplayElement {
+    public void displayElement();
+}

@@ -1,0 +1,7 @@
+package com.jalvivia.cleomodsforgtasaandroid.interfaces;
+
+public interface NavigationListener {
+
+    public void openScreen(String id, boolean backStack);
+
+}
