@@ -204,7 +204,7 @@ public class ButtonFragment extends Fragment {
         if(sound==null){
             ((TextView) button.findViewById(R.id.textButton)).setText("I can't play this song");
         }else{
-            ((TextView) button.findViewById(R.id.textButton)).setText("Play " + sound.getTitle());
+            ((TextView) button.findViewById(R.id.textButton)).setText("Play " + sound.getTitle().getText());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

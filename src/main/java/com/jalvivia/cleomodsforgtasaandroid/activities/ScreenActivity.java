@@ -1,0 +1,103 @@
+package com.jalvivia.cleomodsforgtasaandroid.activities;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.jalvivia.cleomodsforgtasaandroid.R;
+import com.jalvivia.cleomodsforgtasaandroid.db.factory.HelperFactory;
+import com.jalvivia.cleomodsforgtasaandroid.db.tables.screens.Screen;
+import com.jalvivia.cleomodsforgtasaandroid.fragmets.GalleryFragment;
+import com.jalvivia.cleomodsforgtasaandroid.fragmets.ListFragment;
+import com.jalvivia.cleomodsforgtasaandroid.fragmets.PageFragment;
+import com.jalvivia.cleomodsforgtasaandroid.fragmets.PagerFragment;
+import com.jalvivia.cleomodsforgtasaandroid.fragmets.RssFragment;
+import com.jalvivia.cleomodsforgtasaandroid.interfaces.FragmentListener;
+
+import java.sql.SQLException;
+
+public class ScreenActivity extends AppCompatActivity implements FragmentListener {
+
+    private CharSequence firstTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screen_activity);
+
+        // Back to an earlier screen shows its title again
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                FragmentManager manager = getSupportFragmentManager();
+                int count = manager.getBackStackEntryCount();
+                setTitle(count == 0 ? firstTitle : manager.getBackStackEntryAt(count - 1).getBreadCrumbTitle());
+            }
+        });
+
+        if (savedInstanceState == null) {
+            showScreen(getIntent().getStringExtra("id_screen"), false);
+        }
+        firstTitle = getTitle();
+    }
+
+    @Override
+    public void changeFragment(String id, boolean data, String modID, String theme) {
+        if ("rss".equals(modID)) {
+            showFragment(RssFragment.newInstance(theme), data);
+        } else {
+            showScreen(id, data);
+        }
+    }
+
+    private void showScreen(String id, boolean backStack) {
+        Screen screen = null;
+        try {
+            screen = HelperFactory.getHelper().getScreenDao().getScreen(id);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        if (screen == null) {
+            return;
+        }
+
+        setTitle(screen.getTitle().getText());
+
+        ImageView background = (ImageView) findViewById(R.id.background);
+        if (!TextUtils.isEmpty(screen.getValueBg())) {
+            if ("image".equals(screen.getTypeBg())) {
+                background.setImageResource(getResources().getIdentifier(screen.getValueBg(), "mipmap", getPackageName()));
+            } else if ("color".equals(screen.getTypeBg())) {
+                background.setBackgroundColor(Color.parseColor(screen.getValueBg()));
+            }
+        }
+
+        Fragment fragment = null;
+        if ("page".equals(screen.getType())) {
+            fragment = PageFragment.newInstance(screen, this);
+        } else if ("list".equals(screen.getType())) {
+            fragment = ListFragment.newInstance(screen, this);
+        } else if ("pager".equals(screen.getType())) {
+            fragment = PagerFragment.newInstance(screen.getId(), this);
+        } else if ("gallery".equals(screen.getType())) {
+            fragment = GalleryFragment.newInstance(screen);
+        }
+        if (fragment != null) {
+            showFragment(fragment, backStack);
+        }
+    }
+
+    private void showFragment(Fragment fragment, boolean backStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.screenContainer, fragment);
+        if (backStack) {
+            transaction.setBreadCrumbTitle(getTitle()).addToBackStack(null);
+        }
+        transaction.commit();
+    }
+}

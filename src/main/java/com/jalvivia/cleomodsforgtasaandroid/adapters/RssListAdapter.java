@@ -1,0 +1,57 @@
+package com.jalvivia.cleomodsforgtasaandroid.adapters;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jalvivia.cleomodsforgtasaandroid.R;
+import com.jalvivia.cleomodsforgtasaandroid.models.rss.RSSEntry;
+
+import java.util.List;
+
+public class RssListAdapter extends BaseAdapter {
+    private List<RSSEntry> ressList;
+    private LayoutInflater inflater;
+
+    public RssListAdapter(List<RSSEntry> ressList, Context context) {
+        this.ressList = ressList;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setRessList(List<RSSEntry> ressList) {
+        this.ressList = ressList;
+    }
+
+    @Override
+    public int getCount() {
+        return ressList.size();
+    }
+
+    @Override
+    public RSSEntry getItem(int position) {
+        return ressList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.rss_list_item, parent, false);
+        }
+        RSSEntry entry = getItem(position);
+        ((TextView) convertView.findViewById(R.id.rssTitle)).setText(entry.getTitle());
+        ((TextView) convertView.findViewById(R.id.rssDate)).setText(entry.getPubDate());
+        String description = entry.getDescription() == null ? "" : Html.fromHtml(entry.getDescription()).toString().trim();
+        ((TextView) convertView.findViewById(R.id.rssDescription)).setText(description);
+        return convertView;
+    }
+
+}
