@@ -69,7 +69,7 @@ public class ScreenListAdaper extends RecyclerView.Adapter<ScreenListAdaper.View
         }
 
         if ("image".equals(item.getTypeBg()) && !TextUtils.isEmpty(item.getValueBg())) {
-            holder.itemView.setBackgroundResource(getImageID(item.getValueBg()));
+            holder.itemView.setBackgroundResource(context.getResources().getIdentifier(item.getValueBg(), "mipmap", context.getPackageName()));
         } else if ("color".equals(item.getTypeBg()) && !TextUtils.isEmpty(item.getValueBg())) {
             holder.itemView.setBackgroundColor(Color.parseColor(item.getValueBg()));
         } else {
