@@ -17,11 +17,12 @@ import com.jalvivia.cleomodsforgtasaandroid.db.tables.options.GlobalOptions;
 import com.jalvivia.cleomodsforgtasaandroid.db.tables.options.TextOptions;
 import com.jalvivia.cleomodsforgtasaandroid.db.tables.screens.Navigation;
 import com.jalvivia.cleomodsforgtasaandroid.db.tables.screens.Screen;
+import com.telveza.ads.utils.Close;
+import com.telveza.ads.utils.StreamUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
@@ -44,14 +45,9 @@ public class ContentLoader {
     public void load() throws Exception {
         InputStream is = context.getAssets().open(CONTENT_FILE);
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int read; (read = is.read(buffer)) != -1; ) {
-                out.write(buffer, 0, read);
-            }
-            load(out.toString("UTF-8"));
+            load(StreamUtils.streamToString(is));
         } finally {
-            is.close();
+            Close.safeClose(is);
         }
     }
 
