@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -112,6 +117,17 @@ public class NavigationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(screen) instanceof PageFragment);
         assertEquals("CLEO mods", screen.getTitle().toString());
+    }
+
+    @Test
+    public void videoAdTimerRunsOnceEveryThreeMinutesAcrossPauses() {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMinutes(1));
+        controller.pause().resume();
+        looper.idleFor(Duration.ofMinutes(2));
+        // the next ad is due three minutes after the resume, and nothing is planned past it
+        assertEquals(Duration.ofMinutes(1), looper.getLastScheduledTaskTime().minusMillis(SystemClock.uptimeMillis()));
     }
 
     private static NavigationActivity startNavigation() {

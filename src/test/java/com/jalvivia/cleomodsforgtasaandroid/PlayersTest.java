@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -154,6 +156,25 @@ public class PlayersTest {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         VideoView videoView = (VideoView) ((ViewGroup) contentOf(video)).getChildAt(0);
         assertEquals("https://media.example.org/cleo/gameplay.mp4", shadowOf(videoView).getVideoPath());
+    }
+
+    @Test
+    public void leftPlayerScreenIsNoLongerUpdated() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10 * DURATION, 0));
+        Intent intent = new Intent(context, MediaPlayerActivity.class).putExtra("SONG_ID", "s1");
+        ActivityController<MediaPlayerActivity> controller = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup();
+        SeekBar seekBar = (SeekBar) controller.get().findViewById(R.id.seekBar);
+        playFor(2);
+        assertEquals(2, seekBar.getProgress());
+
+        controller.pause().stop().destroy();
+        playFor(3);
+        assertEquals(2, seekBar.getProgress());
+        assertTrue(MusicPlayerHelper.getMusicPlayer().isPlaying());
+    }
+
+    private void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private MediaPlayerActivity open(String soundId) {

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -157,11 +160,63 @@ public class ScreensTest {
         waitFor(activity.findViewById(R.id.galleryPreview), picked);
     }
 
-    private ScreenActivity open(String screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenActivity.class).putExtra("id_screen", screen);
-        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, intent).setup().get();
+    @Test
+    public void aScreenComesBackWithItsTitleBackgroundAndContentAfterRotationOrAKilledProcess() {
+        ActivityController<ScreenActivity> home = build("home");
+        ScreenActivity rotated = home.recreate().get();
+        assertEquals("CLEO mods", rotated.getTitle().toString());
+        ImageView background = (ImageView) rotated.findViewById(R.id.background);
+        assertEquals(Color.parseColor("#101010"), ((ColorDrawable) background.getBackground()).getColor());
+        ((LinearLayout) rotated.findViewById(R.id.pageLayout)).getChildAt(6).performClick();
         idle();
-        return activity;
+        assertEquals("Mods list", rotated.getTitle().toString());
+
+        ScreenActivity restored = restore(home).get();
+        assertEquals("Mods list", restored.getTitle().toString());
+        restored.onBackPressed();
+        idle();
+        assertEquals("CLEO mods", restored.getTitle().toString());
+        assertEquals(10, ((LinearLayout) restored.findViewById(R.id.pageLayout)).getChildCount());
+    }
+
+    @Test
+    public void restoredTabsKeepTheirGalleryAndTheirRowsStillOpenScreens() {
+        ActivityController<ScreenActivity> tabs = build("tabs");
+        ((ViewPager) tabs.get().findViewById(R.id.screenPager)).setCurrentItem(4);
+        idle();
+        open("gallery"); // a screen gallery beside the tab gallery
+
+        ActivityController<ScreenActivity> restored = restore(tabs);
+        Gallery gallery = (Gallery) restored.get().findViewById(R.id.gallery);
+        assertEquals(2, gallery.getAdapter().getCount());
+
+        ((ViewPager) restored.get().findViewById(R.id.screenPager)).setCurrentItem(1);
+        idle();
+        ScreenActivity again = restore(restored).get();
+        row((RecyclerView) again.findViewById(R.id.screenRecyclerView), 0).performClick();
+        idle();
+        assertTrue(shown(again) instanceof PageFragment);
+        assertEquals("CLEO mods", again.getTitle().toString());
+    }
+
+    private ScreenActivity open(String screen) {
+        return build(screen).get();
+    }
+
+    private static ActivityController<ScreenActivity> build(String screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenActivity.class).putExtra("id_screen", screen);
+        ActivityController<ScreenActivity> controller = Robolectric.buildActivity(ScreenActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    // The process is killed in the background: a new activity gets the saved state, and new fragments
+    private static ActivityController<ScreenActivity> restore(ActivityController<ScreenActivity> controller) {
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        ActivityController<ScreenActivity> restored = Robolectric.buildActivity(ScreenActivity.class, controller.getIntent()).setup(state);
+        idle();
+        return restored;
     }
 
     private static void clickBackThenContent(ScreenActivity activity, int content) {

@@ -186,6 +186,13 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        // the screen is gone: no more updates of its seek bar
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
 

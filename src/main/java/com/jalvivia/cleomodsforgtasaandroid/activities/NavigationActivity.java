@@ -70,6 +70,7 @@ public class NavigationActivity extends Activity implements NavigationListener {
         if (bannerView != null) {
             bannerView.destroy();
         }
+        mHandler.removeCallbacks(mRunnable);
         SDKManager.get().onStop(this);
     }
 
@@ -133,8 +134,8 @@ public class NavigationActivity extends Activity implements NavigationListener {
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    showVideoAds();
                     if (!stop) {
+                        showVideoAds();
                         mHandler.postDelayed(mRunnable, 180000);
                     }
                 }
@@ -186,6 +187,7 @@ public class NavigationActivity extends Activity implements NavigationListener {
         public void onPause () {
             super.onPause();
             stop = true;
+            mHandler.removeCallbacks(mRunnable);
         }
 
         @Override

@@ -31,19 +31,20 @@ public class ScreenActivity extends AppCompatActivity implements FragmentListene
         setContentView(R.layout.screen_activity);
 
         // Back to an earlier screen shows its title again
-        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        FragmentManager.OnBackStackChangedListener showTitle = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 FragmentManager manager = getSupportFragmentManager();
                 int count = manager.getBackStackEntryCount();
                 setTitle(count == 0 ? firstTitle : manager.getBackStackEntryAt(count - 1).getBreadCrumbTitle());
             }
-        });
+        };
+        getSupportFragmentManager().addOnBackStackChangedListener(showTitle);
 
-        if (savedInstanceState == null) {
-            showScreen(getIntent().getStringExtra("id_screen"), false);
-        }
+        // A recreated activity gets its fragments back: it shows the screen's title and background only
+        showScreen(getIntent().getStringExtra("id_screen"), false, savedInstanceState == null);
         firstTitle = getTitle();
+        showTitle.onBackStackChanged();
     }
 
     @Override
@@ -51,11 +52,11 @@ public class ScreenActivity extends AppCompatActivity implements FragmentListene
         if ("rss".equals(modID)) {
             showFragment(RssFragment.newInstance(theme), data);
         } else {
-            showScreen(id, data);
+            showScreen(id, data, true);
         }
     }
 
-    private void showScreen(String id, boolean backStack) {
+    private void showScreen(String id, boolean backStack, boolean withFragment) {
         Screen screen = null;
         try {
             screen = HelperFactory.getHelper().getScreenDao().getScreen(id);
@@ -77,6 +78,9 @@ public class ScreenActivity extends AppCompatActivity implements FragmentListene
             }
         }
 
+        if (!withFragment) {
+            return;
+        }
         Fragment fragment = null;
         if ("page".equals(screen.getType())) {
             fragment = PageFragment.newInstance(screen, this);

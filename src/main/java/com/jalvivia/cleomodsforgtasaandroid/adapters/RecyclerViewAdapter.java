@@ -95,9 +95,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             e.printStackTrace();
         }
 
-        if (!TextUtils.isEmpty(item.getColor())) {
-            holder.itemView.setBackgroundColor(Color.parseColor(item.getColor()));
-        }
+        holder.itemView.setBackgroundColor(TextUtils.isEmpty(item.getColor()) ? Color.TRANSPARENT : Color.parseColor(item.getColor()));
 
         ImageView icon = "right".equals(item.getPosition()) ? holder.iconRight : holder.iconLeft;
         holder.iconLeft.setVisibility(View.GONE);

@@ -66,7 +66,6 @@ public class ButtonFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if(savedInstanceState!=null &&tab==null){
             String tabID=savedInstanceState.getString(TAG_TAB_ID);
             try {

@@ -28,7 +28,8 @@ import java.util.List;
 
 public class GalleryFragment extends Fragment {
     private static final String TAG_TAB_ID ="tabId";
-    private static boolean isTab=false;
+    private static final String TAG_IS_TAB ="isTab";
+    private boolean isTab=false;
     private TabItem tab=null;
     private DisplayImageOptions imageOptions=new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -56,6 +57,7 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(TAG_IS_TAB,isTab);
         try{
             if(isTab){
                 outState.putString(TAG_TAB_ID,tab.getIdTabItem());
@@ -76,13 +78,15 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState!=null){
+            isTab=savedInstanceState.getBoolean(TAG_IS_TAB,isTab);
+        }
         if(!isTab){
             setRetainInstance(true);
         }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if(savedInstanceState!=null){
             String ID=savedInstanceState.getString(TAG_TAB_ID);
             if(isTab &&tab==null){

@@ -65,7 +65,7 @@ public class ListFragment extends Fragment implements ScreenListAdaper.OnItemCli
         super.onSaveInstanceState(outState);
         if (screen != null) {
             outState.putString(TAG_TAB_ID, screen.getScreenId());
-        } else {
+        } else if (tab != null) {
             outState.putString(TAG_TAB_ID, tab.getIdTabItem());
         }
 
@@ -90,7 +90,9 @@ public class ListFragment extends Fragment implements ScreenListAdaper.OnItemCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the host activity listens, also when it or this fragment was made anew
+        if (getActivity() instanceof FragmentListener)
+            listener = (FragmentListener) getActivity();
         if (savedInstanceState != null) {
             String ID = savedInstanceState.getString(TAG_TAB_ID);
             if (screen == null)

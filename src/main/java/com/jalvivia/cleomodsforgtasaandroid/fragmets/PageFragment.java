@@ -54,6 +54,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -66,11 +67,12 @@ import org.json.JSONObject;
 public class PageFragment extends Fragment {
     private static String SONG_ID = "SONG_ID";
 
-    private WebView webView;
+    private List<WebView> webViews = new ArrayList<>();
     private Screen screen = null;
     private TabItem tab = null;
     private boolean isTab = true;
     private static final String TAG_TAB_ID = "tabId";
+    private static final String TAG_IS_TAB = "isTab";
 
     private FragmentListener listener;
 
@@ -94,7 +96,7 @@ public class PageFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (webView != null) {
+        for (WebView webView : webViews) {
             webView.destroy();
         }
         super.onDestroy();
@@ -103,6 +105,7 @@ public class PageFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(TAG_IS_TAB, isTab);
         if (isTab) {
             if (tab == null || TextUtils.isEmpty(tab.getIdTabItem()))
                 return;
@@ -127,6 +130,9 @@ public class PageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isTab = savedInstanceState.getBoolean(TAG_IS_TAB, isTab);
+        }
 
         if (!isTab) {
             setRetainInstance(true);
@@ -145,7 +151,9 @@ public class PageFragment extends Fragment {
     @Override
     @SuppressLint("ResourceAsColor")
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the host activity listens, also when it or this fragment was made anew
+        if (getActivity() instanceof FragmentListener)
+            listener = (FragmentListener) getActivity();
 
         if (savedInstanceState != null) {
             String ID = savedInstanceState.getString(TAG_TAB_ID);
@@ -172,7 +180,11 @@ public class PageFragment extends Fragment {
                 if (TabItemContents != null && TabItemContents.size() > 0) {
                     for (int i = 0; i < TabItemContents.size(); i++) {
                         Content content = TabItemContents.get(i);
-                        initConent(inflater, layout, content);
+                        try {
+                            initConent(inflater, layout, content);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -392,7 +404,8 @@ public class PageFragment extends Fragment {
 
 
     private WebView addWebView(Content content) throws SQLException {
-        webView = new WebView(getActivity());
+        WebView webView = new WebView(getActivity());
+        webViews.add(webView);
         webView.setBackgroundColor(0);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.loadUrl("file:///android_asset/" + content.getValue().getText());
@@ -831,7 +844,7 @@ public class PageFragment extends Fragment {
         new CountDownTimer(5000, 200) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (redirectURL.getResultUrl() != null &&
+                if (getActivity() != null && redirectURL.getResultUrl() != null &&
                         (redirectURL.getResultUrl().contains("https://play.google.com/") ||
                                 redirectURL.getResultUrl().contains("market://"))) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -849,6 +862,10 @@ public class PageFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                // the user has left the screen: nothing to show
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -887,7 +904,7 @@ public class PageFragment extends Fragment {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         } catch (Exception ex) {
-            Log.getStackTraceString(ex);
+            Log.e("PageFragment", Log.getStackTraceString(ex));
         }
     }
 }

@@ -53,7 +53,9 @@ public class PagerFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the host activity listens, also when it or this fragment was made anew
+        if (getActivity() instanceof FragmentListener)
+            listener = (FragmentListener) getActivity();
         if (savedInstanceState != null) {
             screenID = savedInstanceState.getInt(TAG_TAB_ID);
         }

@@ -35,6 +35,7 @@ import java.util.List;
 
 public class RssFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, IAsyncTask {
     private static final String TAG_TAB_ID = "tabId";
+    private static final String TAG_URL = "url";
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private static RSSParser parser;
     private List<RSSEntry> result;
@@ -54,6 +55,7 @@ public class RssFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         if (tab != null) {
             outState.putString(TAG_TAB_ID, tab.getIdTabItem());
         }
+        outState.putString(TAG_URL, url);
 
     }
 
@@ -102,8 +104,10 @@ public class RssFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            if (url == null) {
+                url = savedInstanceState.getString(TAG_URL);
+            }
             if (tab == null) {
                 String tabID = savedInstanceState.getString(TAG_TAB_ID);
                 try {

@@ -69,7 +69,6 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             if(tab==null){
                 String tabID = savedInstanceState.getString(TAG_TAB_ID);

@@ -31,6 +31,7 @@ public class RedirectURL {
                     while (ucon != null && ucon.getHeaderField("Location") != null) {
                         String rightUrl = ucon.getHeaderField("Location");
                         resultUrl = rightUrl;
+                        ucon.disconnect();
                         if (!rightUrl.contains("market://")) {
                             url = new URL(rightUrl);
                             ucon = (HttpURLConnection) url.openConnection();
@@ -40,9 +41,12 @@ public class RedirectURL {
                             ucon = null;
                         }
                     }
+                    if (ucon != null) {
+                        ucon.disconnect();
+                    }
 
                 } catch (Exception e) {
-                    Log.getStackTraceString(e);
+                    Log.e("RedirectURL", Log.getStackTraceString(e));
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -55,6 +59,7 @@ public class RedirectURL {
         };
 
         longRunningTaskFuture = threadPoolExecutor.submit(longRunningTask);
+        threadPoolExecutor.shutdown();
     }
 
     public void setResultUrl(String url) {

@@ -48,6 +48,8 @@ public class NavigationItem {
     }
 
     public TextOptions getTitle() throws SQLException {
+        if (title == null)
+            return null;
         return HelperFactory.getHelper().getTextOptionsDao().getTextOptions(title.getID());
     }
 

@@ -154,6 +154,20 @@ public class AdAdaptersTest {
     }
 
     @Test
+    public void videoAdapterReportsAFailureWhenNoVideoCanBeShown() throws Exception {
+        body = "[{\"title\":\"NoVideo\",\"url\":\"l2\",\"payout\":9,\"coins\":90}]";
+        Host<InterstitialAd> incomplete = new Host<>();
+        requestVideo(incomplete);
+        assertEquals(Arrays.asList("onAdReceiveFailed"), incomplete.calls);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        System.clearProperty(AdManager.SERVER_PROPERTY);
+        Host<InterstitialAd> noServer = new Host<>();
+        requestVideo(noServer);
+        assertEquals(Arrays.asList("onAdReceiveFailed"), noServer.calls);
+    }
+
+    @Test
     public void packageAddedClearsThatPackagesWaitingMarksOnly() throws Exception {
         Context app = activity.getApplicationContext();
         SharedPrefs prefs = new SharedPrefs(app);

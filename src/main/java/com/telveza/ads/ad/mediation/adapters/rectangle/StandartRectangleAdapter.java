@@ -43,7 +43,7 @@ public class StandartRectangleAdapter extends BaseMmaAdapter implements MRAIDNat
 		}
 
 		public ParseResponseException(String message,Throwable cause) {
-			super(cause);
+			super(message, cause);
 		}
 
 		public ParseResponseException(String message) {
@@ -119,8 +119,11 @@ public class StandartRectangleAdapter extends BaseMmaAdapter implements MRAIDNat
 				if(mraidView!=null){
 					D.d("MIRAID","mraidView loadContente "+mraidView.toString());
 					mraidView.loadContent(html);
+					listener.onAdReceived(StandartRectangleAdapter.this);
+				} else {
+					// configureAdView could not build the view: there is nothing to show the ad in
+					listener.onAdReceiveFailed(StandartRectangleAdapter.this);
 				}
-				listener.onAdReceived(StandartRectangleAdapter.this);
 			} catch (Exception e) {
 				listener.onAdReceiveFailed(StandartRectangleAdapter.this);
 			}

@@ -113,13 +113,12 @@ public class JSONVideoAdapter extends BaseISAdapter implements
 		protected void onFailed(Throwable throwable) {
 			D.d("VastVideoAdapter", "onFailed");
 			if (task == this)
-				notifyAdReadyFailed("Ad loading failed: "
+				notifyFail("Ad loading failed: "
 						+ throwable.getMessage());
 		}
 	}
 
 	private void parseResultJson(JSONArray array) {
-		notifyAdReceived();
 		try {
 			videoList.clear();
 			for (int i = 0; i < array.length(); i++) {
@@ -163,6 +162,7 @@ public class JSONVideoAdapter extends BaseISAdapter implements
 	private void renderVideo() {
 		if (videoList == null || videoList.size() == 0) {
 			notifyFail("Render Exception");
+			return;
 		}
 		for (Video temp : videoList) {
 			if (temp == null || TextUtils.isEmpty(temp.getTitle())
@@ -171,10 +171,12 @@ public class JSONVideoAdapter extends BaseISAdapter implements
 				continue;
 			} else {
 				currentVideo = temp;
+				notifyAdReceived();
 				tryToShow(currentVideo);
-				break;
+				return;
 			}
 		}
+		notifyFail("No video with title, link and video");
 	}
 
 	Video currentVideo = null;
@@ -222,14 +224,14 @@ public class JSONVideoAdapter extends BaseISAdapter implements
 			return "";
 		}
 		Object obj = jsonObject.get(key);
-		return obj == null ? "" : obj.toString();
+		return JSONObject.NULL.equals(obj) ? "" : obj.toString();
 	}
 
 	private static double getDouble(JSONObject jsonObject, String key)
 			throws JSONException {
 		if (jsonObject.has(key)) {
 			Object obj = jsonObject.get(key);
-			if (obj == null)
+			if (JSONObject.NULL.equals(obj))
 				return 0;
 			else
 				return Double.valueOf(obj.toString());
@@ -241,10 +243,10 @@ public class JSONVideoAdapter extends BaseISAdapter implements
 			throws JSONException {
 		if (jsonObject.has(key)) {
 			Object obj = jsonObject.get(key);
-			if (obj == null)
+			if (JSONObject.NULL.equals(obj))
 				return 0;
 			else
-				return Integer.valueOf(obj.toString());
+				return Double.valueOf(obj.toString()).intValue();
 		}
 		return 0;
 	}
