@@ -48,11 +48,11 @@ public class ScreenActivity extends AppCompatActivity implements FragmentListene
     }
 
     @Override
-    public void changeFragment(String id, boolean data, String modID, String theme) {
-        if ("rss".equals(modID)) {
-            showFragment(RssFragment.newInstance(theme), data);
+    public void changeFragment(String id, boolean backStack, String type, String url) {
+        if ("rss".equals(type)) {
+            showFragment(RssFragment.newInstance(url), backStack);
         } else {
-            showScreen(id, data, true);
+            showScreen(id, backStack, true);
         }
     }
 

@@ -49,8 +49,8 @@ public class GalleryFragment extends Fragment {
         isTab=true;
     }
     @SuppressLint("ValidFragment")
-    public GalleryFragment(Screen scren) {
-        this.screen = scren;
+    public GalleryFragment(Screen screen) {
+        this.screen = screen;
         isTab=false;
     }
 

@@ -49,14 +49,14 @@ public class ListFragment extends Fragment implements ScreenListAdaper.OnItemCli
     }
 
     @SuppressLint("ValidFragment")
-    public ListFragment(TabItem tabId, FragmentListener listener) {
-        this.tab = tabId;
+    public ListFragment(TabItem tab, FragmentListener listener) {
+        this.tab = tab;
         this.listener = listener;
     }
 
     @SuppressLint("ValidFragment")
-    public ListFragment(Screen screenId, FragmentListener listener) {
-        this.screen = screenId;
+    public ListFragment(Screen screen, FragmentListener listener) {
+        this.screen = screen;
         this.listener = listener;
     }
 
@@ -71,13 +71,13 @@ public class ListFragment extends Fragment implements ScreenListAdaper.OnItemCli
 
     }
 
-    public static ListFragment newInstance(Screen tabId, FragmentListener listener) {
-        ListFragment pageFragment = new ListFragment(tabId, listener);
+    public static ListFragment newInstance(Screen screen, FragmentListener listener) {
+        ListFragment pageFragment = new ListFragment(screen, listener);
         return pageFragment;
     }
 
-    public static ListFragment newInstance(TabItem tabId, FragmentListener listener) {
-        ListFragment pageFragment = new ListFragment(tabId, listener);
+    public static ListFragment newInstance(TabItem tab, FragmentListener listener) {
+        ListFragment pageFragment = new ListFragment(tab, listener);
         return pageFragment;
     }
 
@@ -161,16 +161,16 @@ public class ListFragment extends Fragment implements ScreenListAdaper.OnItemCli
         return getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
     }
 
-    private void initText(TextView text, TextOptions textDescriptionId) throws SQLException {
-        if (textDescriptionId == null) {
+    private void initText(TextView text, TextOptions options) throws SQLException {
+        if (options == null) {
             text.setVisibility(View.GONE);
         } else {
             text.setVisibility(View.VISIBLE);
-            text.setText(textDescriptionId.getText().getText());
-            if (!TextUtils.isEmpty(textDescriptionId.getColor()))
-                text.setTextColor(Color.parseColor(textDescriptionId.getColor()));
-            if (!TextUtils.isEmpty(textDescriptionId.getFont())) {
-                Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), textDescriptionId.getFont());
+            text.setText(options.getText().getText());
+            if (!TextUtils.isEmpty(options.getColor()))
+                text.setTextColor(Color.parseColor(options.getColor()));
+            if (!TextUtils.isEmpty(options.getFont())) {
+                Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), options.getFont());
                 text.setTypeface(myTypeface);
             }
         }

@@ -75,8 +75,8 @@ public class RssFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         this.result = new ArrayList<>();
     }
 
-    public static RssFragment newInstance(TabItem rssId) {
-        RssFragment rssFragment = new RssFragment(rssId);
+    public static RssFragment newInstance(TabItem tab) {
+        RssFragment rssFragment = new RssFragment(tab);
         try {
             parser = new RSSParser();
         } catch (Exception e) {
@@ -85,8 +85,8 @@ public class RssFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         return rssFragment;
     }
 
-    public static RssFragment newInstance(String rssId) {
-        RssFragment rssFragment = new RssFragment(rssId);
+    public static RssFragment newInstance(String url) {
+        RssFragment rssFragment = new RssFragment(url);
         try {
             parser = new RSSParser();
         } catch (Exception e) {

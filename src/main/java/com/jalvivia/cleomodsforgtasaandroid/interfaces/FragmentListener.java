@@ -2,6 +2,6 @@ package com.jalvivia.cleomodsforgtasaandroid.interfaces;
 
 public interface FragmentListener {
 
-    public void changeFragment(String id, boolean data, String modID, String theme);
+    public void changeFragment(String id, boolean backStack, String type, String url);
 
 }

@@ -2,6 +2,6 @@ package com.jalvivia.cleomodsforgtasaandroid.interfaces;
 
 public interface NavigationListener {
 
-    public void openScreen(String id, boolean backStack);
+    public void openScreen(String id, boolean isDefault);
 
 }

@@ -461,7 +461,7 @@ public class MusicPlayer extends MediaPlayer implements
     }
 
     public interface MusicPlayerListener {
-        void onStateChanged(boolean isPlay);
+        void onStateChanged(boolean isPause);
         void onTrackChanged();
     }
 }

@@ -44,8 +44,8 @@ public class Video {
         return HelperFactory.getHelper().getTextOptionsDao().getTextOptions(this.title.getID());
     }
 
-    public void setDescription(TextOptions title) {
-        this.description = title;
+    public void setDescription(TextOptions description) {
+        this.description = description;
     }
 
     public TextOptions getDescription() throws SQLException {
