@@ -406,7 +406,7 @@ public class PageFragment extends Fragment {
     private WebView addWebView(Content content) throws SQLException {
         WebView webView = new WebView(getActivity());
         webViews.add(webView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.loadUrl("file:///android_asset/" + content.getValue().getText());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

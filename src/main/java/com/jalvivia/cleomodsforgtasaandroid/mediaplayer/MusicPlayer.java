@@ -330,7 +330,7 @@ public class MusicPlayer extends MediaPlayer implements
     public void start() {
         super.start();
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             addNotification();
         }else{
             addNotification16();
@@ -339,7 +339,7 @@ public class MusicPlayer extends MediaPlayer implements
         started = true;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void addNotification16() {
         Intent switchIntent = new Intent(WIDGET_BUTTON);
         PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(context, 0, switchIntent, 0);
@@ -390,7 +390,7 @@ public class MusicPlayer extends MediaPlayer implements
     public void stop() {
         mNotificationManager.cancelAll();
         super.stop();
-        if (Build.VERSION.SDK_INT >= 16) { view.setImageViewResource(R.id.notificationPlay, R.drawable.play_button_bg); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { view.setImageViewResource(R.id.notificationPlay, R.drawable.play_button_bg); }
         started = false;
     }
 
@@ -398,7 +398,7 @@ public class MusicPlayer extends MediaPlayer implements
     public void pause() {
         mNotificationManager.cancelAll();
         super.pause();
-        if (Build.VERSION.SDK_INT >= 16) { view.setImageViewResource(R.id.notificationPlay, R.drawable.play_button_bg); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { view.setImageViewResource(R.id.notificationPlay, R.drawable.play_button_bg); }
         musicPlayerListener.onStateChanged(true);
         started = false;
     }
@@ -447,7 +447,7 @@ public class MusicPlayer extends MediaPlayer implements
     @Override
     public void startPlay() {
         super.start();
-        if (Build.VERSION.SDK_INT >= 16) { view.setImageViewResource(R.id.notificationPlay, R.drawable.pause_button_bg); mNotificationManager.notify(0, musicNotification); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { view.setImageViewResource(R.id.notificationPlay, R.drawable.pause_button_bg); mNotificationManager.notify(0, musicNotification); }
         musicPlayerListener.onStateChanged(false);
         started = true;
     }
@@ -455,7 +455,7 @@ public class MusicPlayer extends MediaPlayer implements
     @Override
     public void stopPlay() {
         super.pause();
-        if (Build.VERSION.SDK_INT >= 16) { view.setImageViewResource(R.id.notificationPlay, R.drawable.play_button_bg); mNotificationManager.notify(0, musicNotification); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { view.setImageViewResource(R.id.notificationPlay, R.drawable.play_button_bg); mNotificationManager.notify(0, musicNotification); }
         musicPlayerListener.onStateChanged(true);
         started = false;
     }

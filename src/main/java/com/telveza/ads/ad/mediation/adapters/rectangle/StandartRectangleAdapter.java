@@ -110,7 +110,7 @@ public class StandartRectangleAdapter extends BaseMmaAdapter implements MRAIDNat
 			loadTask = null;
 			String html ;
 			try {
-				html = (String) item.getExtras().get("AdManager.EXTRA_AD_DATA");
+				html = (String) item.getExtras().get(AdManager.EXTRA_AD_DATA);
 				// cache html
 				SharedPreferencesFile.initSharedReferences(context);
 				SharedPreferencesFile.setBannerHtml(html);
