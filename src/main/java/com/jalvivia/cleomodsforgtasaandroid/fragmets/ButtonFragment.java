@@ -57,8 +57,7 @@ public class ButtonFragment extends Fragment {
         outState.putString(TAG_TAB_ID,tab.getIdTabItem());
     }
     public static ButtonFragment newInstance(TabItem tab){
-        ButtonFragment pageFragment = new ButtonFragment(tab);
-        return pageFragment;
+        return new ButtonFragment(tab);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,8 +95,7 @@ public class ButtonFragment extends Fragment {
         return  view;
     }
     private int getBackgroundID(String name){
-        int resId=getActivity().getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
-        return  resId;
+        return getActivity().getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
     }
     private void initTab(LinearLayout layout,TabItem tab) throws SQLException {
 
@@ -287,7 +285,6 @@ public class ButtonFragment extends Fragment {
         }
     }
     private int getImageID(String name){
-        int resId=getResources().getIdentifier(name, "drawable", getActivity().getPackageName());
-        return  resId;
+        return getResources().getIdentifier(name, "drawable", getActivity().getPackageName());
     }
 }

@@ -68,12 +68,10 @@ public class GalleryFragment extends Fragment {
 
     }
     public static GalleryFragment newInstance(TabItem tab){
-        GalleryFragment pageFragment = new GalleryFragment(tab);
-        return pageFragment;
+        return new GalleryFragment(tab);
     }
     public static GalleryFragment newInstance(Screen screen){
-        GalleryFragment pageFragment = new GalleryFragment(screen);
-        return pageFragment;
+        return new GalleryFragment(screen);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,9 +126,7 @@ public class GalleryFragment extends Fragment {
         }else if(screen!=null){
 
             try {
-                List<Image> images;
-
-                images= HelperFactory.getHelper().getImageDao().getImagesFromScreen(screen.getId());
+                List<Image> images= HelperFactory.getHelper().getImageDao().getImagesFromScreen(screen.getId());
 
                 if(images!=null && images.size()>0){
                     initGallery(view, images);
@@ -153,8 +149,7 @@ public class GalleryFragment extends Fragment {
         return  view;
     }
     private int getBackgroundID(String name){
-        int resId=getActivity().getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
-        return  resId;
+        return getActivity().getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
     }
     private void initGallery(View view, final List<Image> images){
         final TouchImageView image=(TouchImageView)view.findViewById(R.id.galleryPreview);
@@ -180,7 +175,6 @@ public class GalleryFragment extends Fragment {
         });
     }
     private int getImageID(String name){
-        int resId=getResources().getIdentifier(name, "drawable", getActivity().getPackageName());
-        return  resId;
+        return getResources().getIdentifier(name, "drawable", getActivity().getPackageName());
     }
 }

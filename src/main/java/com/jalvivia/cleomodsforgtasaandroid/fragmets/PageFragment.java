@@ -118,13 +118,11 @@ public class PageFragment extends Fragment {
     }
 
     public static PageFragment newInstance(TabItem tab, FragmentListener listener) {
-        PageFragment pageFragment = new PageFragment(tab, listener);
-        return pageFragment;
+        return new PageFragment(tab, listener);
     }
 
     public static PageFragment newInstance(Screen screen, FragmentListener listener) {
-        PageFragment pageFragment = new PageFragment(screen, listener);
-        return pageFragment;
+        return new PageFragment(screen, listener);
     }
 
     @Override
@@ -707,8 +705,7 @@ public class PageFragment extends Fragment {
     }
 
     private String getYouTubeImage(String ytUrl) {
-        String url = "http://img.youtube.com/vi/" + getYoutubeID(ytUrl) + "/hqdefault.jpg";
-        return url;
+        return "http://img.youtube.com/vi/" + getYoutubeID(ytUrl) + "/hqdefault.jpg";
     }
 
     private class YouTubeClick implements View.OnClickListener {

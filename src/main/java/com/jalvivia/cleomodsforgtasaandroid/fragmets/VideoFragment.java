@@ -57,8 +57,7 @@ public class VideoFragment extends Fragment {
     }
 
     public static VideoFragment newInstance(TabItem tab) {
-        VideoFragment pageFragment = new VideoFragment(tab);
-        return pageFragment;
+        return new VideoFragment(tab);
     }
 
     @Override
@@ -122,8 +121,7 @@ public class VideoFragment extends Fragment {
     }
 
     private String getYouTubeImage(String ytUrl) {
-        String url = "http://img.youtube.com/vi/" + getYoutubeID(ytUrl) + "/hqdefault.jpg";
-        return url;
+        return "http://img.youtube.com/vi/" + getYoutubeID(ytUrl) + "/hqdefault.jpg";
     }
 
     private String url;
@@ -181,7 +179,7 @@ public class VideoFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(VideoFragment.this.getActivity(), YoutubePlayerActivity.class);
+            Intent intent = new Intent(getActivity(), YoutubePlayerActivity.class);
             intent.putExtra("youtubeID", this.id);
             startActivity(intent);
         }

@@ -10,7 +10,7 @@ import com.telveza.ads.ad.AdSize;
 public class DeviceUtils {
 
     public static AdParameters getAdParams(Context ctx) {
-        AdParameters adParameters = new AdParametersBuilder()
+        return new AdParametersBuilder()
                 .setAppKey(ctx.getString(R.string.app_key))
                 .setAffId(ctx.getString(R.string.aff_id))
                 .setPlacementKey("r_game")
@@ -20,11 +20,10 @@ public class DeviceUtils {
                 .setScaleToFit(true)
                 .setSize(AdSize.SMART_BANNER)
                 .build();
-        return adParameters;
     }
 
     public static AdParameters getAdFullscreenParams(Context ctx) {
-        AdParameters adParameters = new AdParametersBuilder()
+        return new AdParametersBuilder()
                 .setAppKey(ctx.getString(R.string.app_key))
                 .setAffId(ctx.getString(R.string.aff_id))
                 .setPlacementKey("ir_game")
@@ -34,6 +33,5 @@ public class DeviceUtils {
                 .setScaleToFit(true)
                 .setSize(AdSize.SMART_BANNER)
                 .build();
-        return adParameters;
     }
 }

@@ -81,7 +81,7 @@ public class JSONVideoAdapter extends BaseISAdapter implements
 			return AdManager
 					.get(getActivity())
 					.loadRewardedVideoSync(
-							(InterstitialAd) getAdRequest().getAd(),
+							getAdRequest().getAd(),
 							getAdRequest().getParams());
 		}
 
