@@ -14,26 +14,26 @@ import com.jalvivia.cleomodsforgtasaandroid.models.rss.RSSEntry;
 import java.util.List;
 
 public class RssListAdapter extends BaseAdapter {
-    private List<RSSEntry> ressList;
+    private List<RSSEntry> rssList;
     private LayoutInflater inflater;
 
-    public RssListAdapter(List<RSSEntry> ressList, Context context) {
-        this.ressList = ressList;
+    public RssListAdapter(List<RSSEntry> rssList, Context context) {
+        this.rssList = rssList;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setRessList(List<RSSEntry> ressList) {
-        this.ressList = ressList;
+    public void setRssList(List<RSSEntry> rssList) {
+        this.rssList = rssList;
     }
 
     @Override
     public int getCount() {
-        return ressList.size();
+        return rssList.size();
     }
 
     @Override
     public RSSEntry getItem(int position) {
-        return ressList.get(position);
+        return rssList.get(position);
     }
 
     @Override

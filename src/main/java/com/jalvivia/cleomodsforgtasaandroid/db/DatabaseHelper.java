@@ -54,8 +54,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
   private TabItemDAO tabDao = null;
   private TabContentDAO tabContentDao = null;
-  private PageContentDAO contentDao = null;
-  private GlobalOptionsDAO globalOptions = null;
+  private PageContentDAO pageContentDao = null;
+  private GlobalOptionsDAO globalOptionsDao = null;
   private NavigationDAO navigationDao = null;
   private NavigationItemDAO navigationItemDao = null;
   private ScreenDAO screenDao = null;
@@ -144,17 +144,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
   }
 
   public PageContentDAO getPageContentDao() throws SQLException {
-    if (null == contentDao) {
-      contentDao = new PageContentDAO(getConnectionSource(), PageContent.class);
+    if (null == pageContentDao) {
+      pageContentDao = new PageContentDAO(getConnectionSource(), PageContent.class);
     }
-    return contentDao;
+    return pageContentDao;
   }
 
   public GlobalOptionsDAO getGlobalOptionsDao() throws SQLException {
-    if (null == globalOptions) {
-      globalOptions = new GlobalOptionsDAO(getConnectionSource(), GlobalOptions.class);
+    if (null == globalOptionsDao) {
+      globalOptionsDao = new GlobalOptionsDAO(getConnectionSource(), GlobalOptions.class);
     }
-    return globalOptions;
+    return globalOptionsDao;
   }
   public NavigationDAO getNavigationDao() throws SQLException {
     if (null == navigationDao) {
@@ -228,8 +228,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     super.close();
     tabDao = null;
     tabContentDao = null;
-    contentDao = null;
-    globalOptions = null;
+    pageContentDao = null;
+    globalOptionsDao = null;
     navigationDao = null;
     navigationItemDao = null;
     screenDao = null;

@@ -86,16 +86,16 @@ public class GalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(savedInstanceState!=null){
-            String ID=savedInstanceState.getString(TAG_TAB_ID);
+            String id=savedInstanceState.getString(TAG_TAB_ID);
             if(isTab &&tab==null){
                 try {
-                    tab=HelperFactory.getHelper().getTabItemDao().getTab(ID);
+                    tab=HelperFactory.getHelper().getTabItemDao().getTab(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
             }else if(!isTab &&screen==null){
                 try {
-                    screen=HelperFactory.getHelper().getScreenDao().getScreen(ID);
+                    screen=HelperFactory.getHelper().getScreenDao().getScreen(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -154,16 +154,16 @@ public class PageFragment extends Fragment {
             listener = (FragmentListener) getActivity();
 
         if (savedInstanceState != null) {
-            String ID = savedInstanceState.getString(TAG_TAB_ID);
+            String id = savedInstanceState.getString(TAG_TAB_ID);
             if (isTab && tab == null) {
                 try {
-                    tab = HelperFactory.getHelper().getTabItemDao().getTab(ID);
+                    tab = HelperFactory.getHelper().getTabItemDao().getTab(id);
                 } catch (java.sql.SQLException e) {
                     e.printStackTrace();
                 }
             } else if (!isTab && screen == null) {
                 try {
-                    screen = HelperFactory.getHelper().getScreenDao().getScreen(ID);
+                    screen = HelperFactory.getHelper().getScreenDao().getScreen(id);
                 } catch (java.sql.SQLException e) {
                     e.printStackTrace();
                 }
@@ -174,12 +174,12 @@ public class PageFragment extends Fragment {
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.pageLayout);
         if (isTab && tab != null) {
             try {
-                List<TabItemContent> TabItemContents = HelperFactory.getHelper().getTabContentsDao().getTabItemContents(tab.getId());
-                if (TabItemContents != null && TabItemContents.size() > 0) {
-                    for (int i = 0; i < TabItemContents.size(); i++) {
-                        Content content = TabItemContents.get(i);
+                List<TabItemContent> tabItemContents = HelperFactory.getHelper().getTabContentsDao().getTabItemContents(tab.getId());
+                if (tabItemContents != null && tabItemContents.size() > 0) {
+                    for (int i = 0; i < tabItemContents.size(); i++) {
+                        Content content = tabItemContents.get(i);
                         try {
-                            initConent(inflater, layout, content);
+                            initContent(inflater, layout, content);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -190,12 +190,12 @@ public class PageFragment extends Fragment {
             }
         } else if (!isTab && screen != null) {
             try {
-                List<PageContent> TabItemContents = HelperFactory.getHelper().getPageContentDao().getPageContents(screen.getId());
-                if (TabItemContents != null && TabItemContents.size() > 0) {
-                    for (int i = 0; i < TabItemContents.size(); i++) {
-                        Content content = TabItemContents.get(i);
+                List<PageContent> pageContents = HelperFactory.getHelper().getPageContentDao().getPageContents(screen.getId());
+                if (pageContents != null && pageContents.size() > 0) {
+                    for (int i = 0; i < pageContents.size(); i++) {
+                        Content content = pageContents.get(i);
                         try {
-                            initConent(inflater, layout, content);
+                            initContent(inflater, layout, content);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -378,7 +378,7 @@ public class PageFragment extends Fragment {
         return getActivity().getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
     }
 
-    private void initConent(LayoutInflater inflater, LinearLayout layout, final Content content) throws SQLException {
+    private void initContent(LayoutInflater inflater, LinearLayout layout, final Content content) throws SQLException {
         if (content.getType().equals("text")) {
             layout.addView(addTextView(content));
         } else if (content.getType().equals("image")) {

@@ -228,7 +228,7 @@ public class RssFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onLoadFinished(List<RSSEntry> rssEntryList) {
-        arrayAdapter.setRessList(rssEntryList);
+        arrayAdapter.setRssList(rssEntryList);
         arrayAdapter.notifyDataSetChanged();
         progress.setVisibility(View.GONE);
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);

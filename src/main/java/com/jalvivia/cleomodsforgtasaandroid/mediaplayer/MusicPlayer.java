@@ -205,7 +205,7 @@ public class MusicPlayer extends MediaPlayer implements
         return sounds.size()==0;
     }
 
-    private void getSound(String id) {
+    private void selectSound(String id) {
         for (int i=0; i<sounds.size(); i++){
             if (sounds.get(i).getSoundId().equals(id)){
                 currentSound = i;
@@ -250,7 +250,7 @@ public class MusicPlayer extends MediaPlayer implements
     public void init(String id) throws IOException {
 
         if (!TextUtils.isEmpty(id)) {
-            getSound(id);
+            selectSound(id);
         }
 
         AssetFileDescriptor afd = context.getAssets().openFd(sounds.get(currentSound).getValue());
