@@ -278,9 +278,9 @@ public class MediaPlayerActivity extends Activity implements View.OnClickListene
         ImageView image = (ImageView) findViewById(R.id.cover);
 
         try {
-            android.media.MediaMetadataRetriever retriever = musicPlayer.getMediaMetadataRetriever();
-            String track = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_TITLE);
-            String artist = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            MediaMetadataRetriever retriever = musicPlayer.getMediaMetadataRetriever();
+            String track = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
 
 

@@ -137,7 +137,7 @@ public class StandartRectangleAdapter extends BaseMmaAdapter implements MRAIDNat
 			loadTask = null;
 			listener.onAdReceiveFailed(StandartRectangleAdapter.this);
 		}
-	};
+	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
